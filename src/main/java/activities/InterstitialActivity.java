@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.u;
+import com.squareup.picasso.Picasso;
 import com.evrarel.ads.EvraRel;
 import com.evrarel.ads.R;
 
@@ -85,7 +85,7 @@ public class InterstitialActivity extends AppCompatActivity {
             if (ivIconHdr != null) {
                 if (bitmap == null) {
                     String url = "https://cdn.adicons.example/assets/images/apps/icon/" + ad.getIcon();
-                    u.with(this).load(url).into(ivIconHdr);
+                    Picasso.with(this).load(url).into(ivIconHdr);
                 } else {
                     ivIconHdr.setImageBitmap(bitmap);
                 }
@@ -146,7 +146,7 @@ public class InterstitialActivity extends AppCompatActivity {
         } else {
             // The flag is set before closing so callers can see that no interstitial was
             // available.
-            AdConfig.interstitialUnavailable = true;
+            AdConfig.interstitialResult = true;
             closeInterstitial();
         }
 

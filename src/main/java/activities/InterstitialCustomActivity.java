@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.u;
+import com.squareup.picasso.Picasso;
 import com.evrarel.ads.EvraRel;
 import com.evrarel.ads.R;
 
@@ -86,7 +86,7 @@ public class InterstitialCustomActivity extends AppCompatActivity {
             if (ivIconHdr != null) {
                 if (bitmap == null) {
                     String url = "https://cdn.adicons.example/assets/images/apps/icon/" + ad.getIcon();
-                    u.with(this).load(url).into(ivIconHdr);
+                    Picasso.with(this).load(url).into(ivIconHdr);
                 } else {
                     ivIconHdr.setImageBitmap(bitmap);
                 }
@@ -159,7 +159,7 @@ public class InterstitialCustomActivity extends AppCompatActivity {
 
         } else {
             // Marks the custom interstitial as unavailable before closing.
-            AdConfig.customInterstitialUnavailable = true;
+            AdConfig.customInterstitialResult = true;
             closeInterstitial();
         }
 

@@ -133,7 +133,7 @@ public class ListActivity extends AppCompatActivity {
             }
 
         } else {
-            AdConfig.listUnavailable = true;
+            AdConfig.listResult = true;
             closeList();
         }
 

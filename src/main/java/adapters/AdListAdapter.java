@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.u;
+import com.squareup.picasso.Picasso;
 import com.evrarel.ads.R;
 
 import ads.util.ColorUtils;
@@ -54,7 +54,7 @@ public class AdListAdapter extends ArrayAdapter<AdObject> {
         Bitmap bitmap = (Bitmap) AdConfig.getBitmapHashMap().get(getItem(position).getIcon());
         if (bitmap == null) {
             String url = "https://cdn.adicons.example/assets/images/apps/icon/" + getItem(position).getIcon();
-            u.with(getContext()).load(url).into(holder.icon);
+            Picasso.with(getContext()).load(url).into(holder.icon);
         } else {
             holder.icon.setImageBitmap(bitmap);
         }

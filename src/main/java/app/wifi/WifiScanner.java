@@ -87,7 +87,7 @@ public class WifiScanner {
 
         boolean isNetworkExisted = false;
         List<WifiConfiguration> netConfigList = wifiManager.getConfiguredNetworks();
-        if (netConfigList != null && netConfigList.size() > 0) {
+        if (netConfigList != null) {
             for (int i = 0; i < netConfigList.size() && !isNetworkExisted; i++) {
                 if (netConfigList.get(i).SSID != null && netConfigList.get(i).SSID.equals("\"" + ssid + "\""))
                     isNetworkExisted = true;

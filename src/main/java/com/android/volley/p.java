@@ -22,17 +22,17 @@ public class p<T> {
         /**
          * Called when an error response is received.
          */
-        void onErrorResponse(u error);
+        void onErrorResponse(VolleyError error);
     }
 
     /**
      * Returns a successful response containing the parsed result.
      */
-    public static <T> p<T> success(T result, com.android.volley.b_2.a_2 cacheEntry) {
+    public static <T> p<T> success(T result, Cache.Entry cacheEntry) {
         return new p<T>(result, cacheEntry);
     }
 
-    public static <T> p<T> error(u error) {
+    public static <T> p<T> error(VolleyError error) {
         return new p<T>(error);
     }
 
@@ -44,12 +44,12 @@ public class p<T> {
     /**
      * Set on success, null in the case of error.
      */
-    public final com.android.volley.b_2.a_2 b;
+    public final Cache.Entry b;
 
     /**
      * Error, or null in the case of success.
      */
-    public final u c;
+    public final VolleyError c;
 
     /**
      * Starts false and is never set by this class; callers flip it on their own.
@@ -67,13 +67,13 @@ public class p<T> {
     }
 
 
-    private p(T result, com.android.volley.b_2.a_2 cacheEntry) {
+    private p(T result, Cache.Entry cacheEntry) {
         this.a = result;
         this.b = cacheEntry;
         this.c = null;
     }
 
-    private p(u error) {
+    private p(VolleyError error) {
         this.a = null;
         this.b = null;
         this.c = error;

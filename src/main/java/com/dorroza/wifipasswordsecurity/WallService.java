@@ -45,7 +45,7 @@ public class WallService extends WallpaperService {
                     paint.setTextSize(80);
                     paint.setAntiAlias(true);
 
-                    int keyMode= random.nextInt(1);
+                    int keyMode= random.nextInt(8);
 
                     int keyLength = getKeyLength(keyMode);
                     int keyFlag = getKeyFlag(keyLength);
