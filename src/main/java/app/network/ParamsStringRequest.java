@@ -11,7 +11,7 @@ import java.util.Map;
 
 /**
  * A string request that posts its params as a form; it adds itself to the app-wide queue when
- * built.
+ * built. Posts are never cached, so two posts to one URL are both sent.
  */
 public class ParamsStringRequest extends StringRequest {
 
@@ -23,6 +23,7 @@ public class ParamsStringRequest extends StringRequest {
                                Response.Listener<String> listener, Response.ErrorListener errorListener) {
         super(method, url, listener, errorListener);
         this.params = params;
+        setShouldCache(false);
         getRequestQueue(context).add(this);
     }
 
