@@ -39,6 +39,7 @@ import config.AdConfig;
 
 import events.InstallAlarm;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Locale;
@@ -85,7 +86,7 @@ public class AdsTest {
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
         assertTrue(condition.getAsBoolean());
@@ -165,6 +166,15 @@ public class AdsTest {
         activity.findViewById(R.id.ivClose).performClick();
         assertFalse(closedWith);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void interstitialFetchesAnIconMissingFromTheCache() throws Exception {
+        loadAds();
+        AdConfig.getBitmapHashMap().clear();
+        EvraRel.showInterstitial(result -> closedWith = result);
+        ImageView icon = open(InterstitialActivity.class).get().findViewById(R.id.ivIconHd);
+        waitFor(() -> icon.getDrawable() != null);
     }
 
     @Test
