@@ -32,6 +32,7 @@ import app.wifi.WifiScanner;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.List;
 
 import object.Wifi;
 
@@ -237,7 +238,7 @@ public class AppTest {
                 scan("a", "[WEP]", 2412, -30), scan("b", "[WPA-PSK]", 2472, -40), scan("c", "[WPA2-PSK]", 5180, -60),
                 scan("d", "[ESS]", 2484, -70), scan("e", "[WPA2]", 2437, -80), scan("f", "[WPA2]", 2437, -81)));
         WifiScanner scanner = new WifiScanner(app);
-        java.util.List<Wifi> list = scanner.getWifiListInfo();
+        List<Wifi> list = scanner.getWifiListInfo();
         String[] security = {"WEP", "WPA", "WPA2", "OPEN", "WPA2", "WPA2"};
         String[] channel = {"1", "13", "-1", "-1", "6", "6"};
         int[] icon = {R.mipmap.ic_wifi_full_signal, R.mipmap.ic_wifi_hight_signal, R.mipmap.ic_wifi_medium_signal,
