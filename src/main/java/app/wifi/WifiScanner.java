@@ -98,7 +98,8 @@ public class WifiScanner {
                 wifiConfig.SSID = "\"" + ssid + "\"";
                 wifiConfig.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
                 wifiConfig.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.OPEN);
-                wifiManager.addNetwork(wifiConfig);
+                // saved but left out of auto-join: the device joins it only when the user picks it
+                wifiManager.disableNetwork(wifiManager.addNetwork(wifiConfig));
                 wifiManager.saveConfiguration();
             }
         }
