@@ -153,7 +153,7 @@ public class InterstitialActivity extends AppCompatActivity {
 
 
         //DARK THEME - Update colors
-        if (AdConfig.theme != null && AdConfig.theme.equals("0")){
+        if (AdConfig.theme != null && AdConfig.theme.equals(EvraRel.THEME_COLOR_STYLE_BLACK)){
             if (tvName != null) {
                 tvName.setTextColor(ColorUtils.getColor(this,R.color.gap_white_1001));
             }

@@ -139,7 +139,7 @@ public class ListActivity extends AppCompatActivity {
 
 
         //DARK THEME - Update colors
-        if (AdConfig.theme != null && AdConfig.theme.equals("0")){
+        if (AdConfig.theme != null && AdConfig.theme.equals(EvraRel.THEME_COLOR_STYLE_BLACK)){
 
             if (rlBackground != null) {
                 rlBackground.setBackgroundColor(ColorUtils.getColor(this, R.color.gap_black_1001));

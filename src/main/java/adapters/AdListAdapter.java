@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.squareup.picasso.Picasso;
+import com.evrarel.ads.EvraRel;
 import com.evrarel.ads.R;
 
 import ads.util.ColorUtils;
@@ -62,7 +63,7 @@ public class AdListAdapter extends ArrayAdapter<AdObject> {
         holder.description.setText(getItem(position).getDescription());
 
         // Dark theme colors
-        if (AdConfig.theme != null && AdConfig.theme.equals("0")){
+        if (AdConfig.theme != null && AdConfig.theme.equals(EvraRel.THEME_COLOR_STYLE_BLACK)){
             holder.name.setTextColor(ColorUtils.getColor(getContext(), R.color.gap_white_1001));
             holder.description.setTextColor(ColorUtils.getColor(getContext(),R.color.gap_white_1001));
             holder.background.setBackgroundColor(ColorUtils.getColor(getContext(),R.color.gap_black_1001));

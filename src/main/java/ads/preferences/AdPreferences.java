@@ -15,7 +15,7 @@ public class AdPreferences {
     private SharedPreferences preferences;
 
     public AdPreferences(Context context) {
-        preferences = context.getSharedPreferences(context.getPackageName(), 0);
+        preferences = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
     }
 
     /**

@@ -33,7 +33,7 @@ public class WifiScanner {
         ArrayList<Wifi> list = new ArrayList<Wifi>();
 
         //Nếu khả năng hỗ trợ API quyền truy nhập >= 23 thì kiểm tra quyền truy nhập vị trí
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (context.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 return list;
             }

@@ -37,7 +37,7 @@ public class StartActivity extends AppCompatActivity {
         // before super.onCreate(savedInstanceState);
         super.onCreate(savedInstanceState);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.setStatusBarColor(Color.BLACK);
         }

@@ -147,21 +147,21 @@ public class WallService extends WallpaperService {
 
     private int getKeyFlag(int keyLength)
     {
-        int flag=0;
+        int flag=PasswordGenerator.UPPERCASE;
 
         switch (keyLength)
         {
             case 8:
-                flag=1;
+                flag=PasswordGenerator.HALF_UPPERCASE;
                 break;
             case 20:
-                flag=1;
+                flag=PasswordGenerator.HALF_UPPERCASE;
                 break;
             case 33:
-                flag=1;
+                flag=PasswordGenerator.HALF_UPPERCASE;
                 break;
             case 63:
-                flag=1;
+                flag=PasswordGenerator.HALF_UPPERCASE;
                 break;
         }
 

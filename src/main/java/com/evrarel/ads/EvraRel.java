@@ -50,12 +50,12 @@ public class EvraRel {
                             String category, String maturity, String type) {
         mActivity = activity;
         AdConfig.appType = type;
-        // Null category or maturity becomes "0", matching NO_FILTER and MATURITY_LOW.
+        // A null category or maturity falls back to NO_FILTER and MATURITY_LOW.
         if (category == null) {
-            category = "0";
+            category = NO_FILTER;
         }
         if (maturity == null) {
-            maturity = "0";
+            maturity = MATURITY_LOW;
         }
         load(mActivity, developerId, category, maturity);
     }
