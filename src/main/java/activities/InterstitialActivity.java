@@ -58,7 +58,7 @@ public class InterstitialActivity extends AppCompatActivity {
         // On recreation the ad comes back from the saved state instead of being selected again, so
         // a rotation keeps the same ad on screen.
         if (savedInstanceState != null) {
-            ad = (AdObject) savedInstanceState.getParcelable("ad_object");
+            ad = savedInstanceState.getParcelable("ad_object");
         } else {
             ad = AdSelector.getAd(this);
         }
@@ -81,7 +81,7 @@ public class InterstitialActivity extends AppCompatActivity {
 
             ImageView ivIconHdr = (ImageView) findViewById(R.id.ivIconHd);
 
-            Bitmap bitmap = (Bitmap) AdConfig.getBitmapHashMap().get(ad.getIcon());
+            Bitmap bitmap = AdConfig.getBitmapHashMap().get(ad.getIcon());
             if (ivIconHdr != null) {
                 if (bitmap == null) {
                     String url = "https://cdn.adicons.example/assets/images/apps/icon/" + ad.getIcon();

@@ -61,7 +61,7 @@ public class InterstitialCustomActivity extends AppCompatActivity {
 
         // A restored ad is reused so recreation keeps the same ad and does not draw a new one.
         if (savedInstanceState != null) {
-            ad = (AdObject) savedInstanceState.getParcelable("ad_object");
+            ad = savedInstanceState.getParcelable("ad_object");
         } else {
             ad = AdSelector.getAd(this);
         }
@@ -81,7 +81,7 @@ public class InterstitialCustomActivity extends AppCompatActivity {
             ad.setAdType("2");
             adTracker = new StatisticsSender(this);
 
-            Bitmap bitmap = (Bitmap) AdConfig.getBitmapHashMap().get(ad.getIcon());
+            Bitmap bitmap = AdConfig.getBitmapHashMap().get(ad.getIcon());
             ImageView ivIconHdr = (ImageView) findViewById(R.id.ivIconHd);
             if (ivIconHdr != null) {
                 if (bitmap == null) {

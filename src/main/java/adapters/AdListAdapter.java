@@ -52,7 +52,7 @@ public class AdListAdapter extends ArrayAdapter<AdObject> {
         }
         // An icon already in the shared bitmap map is shown directly; on a miss the icon is
         // fetched by URL into the same view.
-        Bitmap bitmap = (Bitmap) AdConfig.getBitmapHashMap().get(getItem(position).getIcon());
+        Bitmap bitmap = AdConfig.getBitmapHashMap().get(getItem(position).getIcon());
         if (bitmap == null) {
             String url = "https://cdn.adicons.example/assets/images/apps/icon/" + getItem(position).getIcon();
             Picasso.with(getContext()).load(url).into(holder.icon);

@@ -41,9 +41,7 @@ public class AdPreferences {
      */
     public Bitmap getBitmap(String key) {
         // A missing key yields an empty string, which is passed on to the decoder as it stands.
-        String mImage = preferences.getString(key, "");
-        Bitmap bitmap = BitmapCodec.decodeBase64(mImage);
-        return bitmap;
+        return BitmapCodec.decodeBase64(preferences.getString(key, ""));
     }
 
     /**

@@ -86,7 +86,7 @@ public class MainActivity extends AppCompatActivity {
                     if(wifiAdapter != null)
                     {
                         adPending =true;
-                        Wifi selectedWifi = (Wifi) wifiAdapter.getItem(position);
+                        Wifi selectedWifi = wifiAdapter.getItem(position);
 
                         Intent intent = new Intent(MainActivity.this,KeyActivity.class);
                         intent.putExtra("wifi_object",selectedWifi);

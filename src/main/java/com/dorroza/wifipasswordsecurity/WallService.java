@@ -30,9 +30,6 @@ public class WallService extends WallpaperService {
         };
 
         private boolean visible = false;
-        private WallEngine() {
-
-        }
 
         private void drawKey() {
             SurfaceHolder surfaceHolder = getSurfaceHolder();
