@@ -13,16 +13,16 @@ public class Wifi implements Parcelable {
     private String securityType;
     private String frequency;
     private String level;
-    private String chanel;
+    private String channel;
     private int signalIcon;
 
-    public Wifi(String sid, String mac, String securityType, String frequency, String level, String chanel, int signalIcon) {
+    public Wifi(String sid, String mac, String securityType, String frequency, String level, String channel, int signalIcon) {
         this.sid = sid;
         this.mac = mac;
         this.securityType = securityType;
         this.frequency = frequency;
         this.level = level;
-        this.chanel = chanel;
+        this.channel = channel;
         this.signalIcon = signalIcon;
     }
 
@@ -46,8 +46,8 @@ public class Wifi implements Parcelable {
         return frequency;
     }
 
-    public String getChanel() {
-        return chanel;
+    public String getChannel() {
+        return channel;
     }
 
     public int getSignalIcon() {
@@ -66,7 +66,7 @@ public class Wifi implements Parcelable {
         dest.writeString(securityType);
         dest.writeString(frequency);
         dest.writeString(level);
-        dest.writeString(chanel);
+        dest.writeString(channel);
         dest.writeInt(signalIcon);
     }
 

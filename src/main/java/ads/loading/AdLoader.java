@@ -76,26 +76,26 @@ public class AdLoader {
     /**
      * Picasso's get() blocks, so this must run off the main thread, as it does from AdParseTask.
      */
-    public void getIconFromServer(Context context, String iconUrl) {
+    public void getIconFromServer(Context context, String iconName) {
         AdPreferences adPreferences = new AdPreferences(context);
         try {
             // Preferences act as a persistent icon cache keyed by the icon name, so each icon is
             // downloaded once per install.
-            Bitmap iconBitmap = adPreferences.getBitmap(iconUrl);
+            Bitmap iconBitmap = adPreferences.getBitmap(iconName);
 
             // Checking logo
             if (iconBitmap == null) {
-                String imgUrl = "https://www.adserver.example/assets/images/apps/icon/" + iconUrl;
+                String imgUrl = "https://www.adserver.example/assets/images/apps/icon/" + iconName;
                 // Icons are scaled to 512x512 before storing, which bounds the size of the Base64
                 // string kept in preferences.
                 iconBitmap = Picasso.with(context).load(imgUrl)
                         .priority(Picasso.Priority.HIGH).resize(512, 512).get();
                 // Save to preferences
-                adPreferences.putBitmap(iconUrl, iconBitmap);
+                adPreferences.putBitmap(iconName, iconBitmap);
             }
             // The in-memory map is filled on both the cached and the downloaded path; an
             // IOException leaves this icon out of it.
-            AdConfig.getBitmapHashMap().put(iconUrl, iconBitmap);
+            AdConfig.getBitmapHashMap().put(iconName, iconBitmap);
         } catch (IOException ignored) {
 
         }

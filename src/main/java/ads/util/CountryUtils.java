@@ -44,19 +44,19 @@ public class CountryUtils {
                 boolean match = false;
                 // Index of the first entry of length two or more; for example "x,de,fr" gives
                 // "de".
-                int answer = 0;
+                int index = 0;
                 String[] bulkCodes = countryCodes.split(",");
 
-                while (answer < bulkCodes.length && !match) {
-                    if (bulkCodes[answer].length() >= 2) {
+                while (index < bulkCodes.length && !match) {
+                    if (bulkCodes[index].length() >= 2) {
                         match = true;
                     } else {
-                        answer++;
+                        index++;
                     }
                 }
 
                 if (match) {
-                    resultCode = bulkCodes[answer];
+                    resultCode = bulkCodes[index];
                 } else {
                     // With no qualifying entry the whole input comes back, commas included; for
                     // example "a,b" stays "a,b".

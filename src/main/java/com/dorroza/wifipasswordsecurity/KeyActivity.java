@@ -68,7 +68,7 @@ public class KeyActivity extends AppCompatActivity {
 
             TextView textViewWifiChannel = (TextView) findViewById(R.id.txtWifiSub);
             if (textViewWifiChannel != null)
-                textViewWifiChannel.setText("CHANNEL " + selectedWifi.getChanel());
+                textViewWifiChannel.setText("CHANNEL " + selectedWifi.getChannel());
 
             TextView textViewSecurityLevel = (TextView) findViewById(R.id.txtWifiSub1);
             if (textViewSecurityLevel != null)

@@ -29,8 +29,8 @@ public class StartActivity extends AppCompatActivity {
 
         activity = this;
 
-        WifiScanner wifiClose = new WifiScanner(activity);
-        wifiClose.enableWifi();
+        WifiScanner wifiScanner = new WifiScanner(activity);
+        wifiScanner.enableWifi();
 
         initAds(savedInstanceState);
 

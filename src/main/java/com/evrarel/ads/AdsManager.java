@@ -35,10 +35,10 @@ public class AdsManager {
     }
 
     public void showAd() {
-        System.out.println(prefs.getAdMangerPosition());
+        System.out.println(prefs.getAdManagerPosition());
         // Position 1 shows the EvraRel interstitial and chains a StartApp ad only when the close
         // callback reports true; position 2 and any other value go straight to StartApp.
-        switch (prefs.getAdMangerPosition()) {
+        switch (prefs.getAdManagerPosition()) {
             case 1:
                 EvraRel.showInterstitial(new EvraRel.CallbackResponse() {
                     @Override
@@ -59,10 +59,10 @@ public class AdsManager {
         // Rotates the stored position through 1 and 2: after 1 it becomes 2, after 2 or any larger
         // stored value it resets to 1. This runs right after the interstitial is started, not
         // after it closes.
-        if (prefs.getAdMangerPosition() >= ADS_NUMBER) {
+        if (prefs.getAdManagerPosition() >= ADS_NUMBER) {
             prefs.setAdManagerPosition(1);
         } else {
-            prefs.setAdManagerPosition(prefs.getAdMangerPosition() + 1);
+            prefs.setAdManagerPosition(prefs.getAdManagerPosition() + 1);
         }
     }
 
@@ -70,7 +70,7 @@ public class AdsManager {
         // On position 1 the activity is finished only from the callback: a true result hands over
         // to the StartApp exit ad, which finishes it itself. Values other than 1 and 2 show a
         // normal ad and do not finish the activity.
-        switch (prefs.getAdMangerPosition()) {
+        switch (prefs.getAdManagerPosition()) {
             case 1:
                 EvraRel.showInterstitial(new EvraRel.CallbackResponse() {
                     @Override
@@ -90,10 +90,10 @@ public class AdsManager {
                 startAppUtils.showAd();
                 break;
         }
-        if (prefs.getAdMangerPosition() >= ADS_NUMBER) {
+        if (prefs.getAdManagerPosition() >= ADS_NUMBER) {
             prefs.setAdManagerPosition(1);
         } else {
-            prefs.setAdManagerPosition(prefs.getAdMangerPosition() + 1);
+            prefs.setAdManagerPosition(prefs.getAdManagerPosition() + 1);
         }
     }
 

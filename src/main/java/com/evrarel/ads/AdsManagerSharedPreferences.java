@@ -14,7 +14,7 @@ public class AdsManagerSharedPreferences {
     /**
      * Defaults to 1 when nothing is stored, so the first ad shown is the EvraRel one.
      */
-    public int getAdMangerPosition() {
+    public int getAdManagerPosition() {
         return sharedPrefs.getInt("ad_manager_last_ad", 1);
     }
 

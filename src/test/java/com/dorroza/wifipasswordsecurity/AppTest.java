@@ -245,7 +245,7 @@ public class AppTest {
                 R.mipmap.ic_wifi_low_signal, R.mipmap.ic_wifi_low_signal, R.mipmap.ic_wifi_none_signal};
         for (int i = 0; i < 6; i++) {
             assertEquals(security[i], list.get(i).getSecurityType());
-            assertEquals(channel[i], list.get(i).getChanel());
+            assertEquals(channel[i], list.get(i).getChannel());
             assertEquals(icon[i], list.get(i).getSignalIcon());
         }
         // an open network already saved is not saved twice

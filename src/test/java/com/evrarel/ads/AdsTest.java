@@ -252,10 +252,10 @@ public class AdsTest {
         AdsManagerSharedPreferences prefs = new AdsManagerSharedPreferences(app);
         StartActivity.adsManager.showAd();
         assertEquals(InterstitialActivity.class.getName(), nextStarted().getComponent().getClassName());
-        assertEquals(2, prefs.getAdMangerPosition());
+        assertEquals(2, prefs.getAdManagerPosition());
         StartActivity.adsManager.showAd();
         assertTrue(startAppLogged("showAd"));
-        assertEquals(1, prefs.getAdMangerPosition());
+        assertEquals(1, prefs.getAdManagerPosition());
         // an exit interstitial that showed an ad finishes the app when it closes
         StartActivity.adsManager.showExitAd();
         open(InterstitialActivity.class).get().onBackPressed();
